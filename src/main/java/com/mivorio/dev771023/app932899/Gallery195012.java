@@ -150,11 +150,11 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 					               }
 					           }
 					    };
-					    new android.support.v7.app.c.a(this)
-					    		.b(appName)
-					    		.a(listener)
-					    		.b(listener)
-					    		.a()
+					    new android.support.v7.app.AlertDialog.Builder(this)
+					    		.setMessage(appName)
+					    		.setPositiveButton(android.R.string.ok, listener)
+					    		.setNegativeButton(android.R.string.cancel, listener)
+					    		.create()
 					    		.show();
 
 						// We'll continue after we confirm the permission is granted
@@ -257,8 +257,8 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 
 		// We wish to put it in the designated layout - it must exist
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		// The ad layout must exist in photo_index_main; AdHelper receives it as is.
-		AdHelper.loadAd(this, adLayout);
+		// The ad layout must exist in photo_index_main; AdBannerLoader receives it as is.
+		AdBannerLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
 	@Override
@@ -272,7 +272,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 		
 		// We wish to put it in the designated layout - it must exist
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdHelper.loadAd(this, adLayout);
+		AdBannerLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
 	}
 	
 	@Override
@@ -472,7 +472,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 		if (wallpaperEnabled) {
 			// The direct path writes the asset through WallpaperManager. wallpaperPending is set
 			// first so the WALLPAPER_CHANGED broadcast shows the success toast.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperChooser.isForced()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
 				// Set the wallpaper directly from the asset
 				String path = getPhotoPath(position);
 				if (path != "") {
@@ -533,8 +533,8 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 						} catch (ActivityNotFoundException ex) {
 							// Used when no app handles ACTION_ATTACH_DATA; if there is no fallback
 							// either, the wallpaper is set directly from the asset.
-							if (WallpaperChooser.hasFallback()) {
-								WallpaperChooser.showFallback(this);
+							if (WallpaperSupport.hasFallbackHandler()) {
+								WallpaperSupport.handleFallback(this);
 								return;
 							}
 							try {

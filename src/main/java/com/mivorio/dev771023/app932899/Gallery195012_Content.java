@@ -54,7 +54,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	 * Static, so every instance shares it. It is queried with "material" to decide whether the
 	 * parent activity can be reached.
 	 */
-	private static MivorioActivity.ParentNavigationHelper pendingPermissionRequest = new MivorioActivity.ParentNavigationHelper();
+	private static MivorioActivity.ParentReachability pendingPermissionRequest = new MivorioActivity.ParentReachability();
 
 	PhotoPagerAdapter photoAdapter;
 	PhotoViewPager recyclerView;
@@ -94,7 +94,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	private ViewerSettings spanCount = null;
 
 	public Gallery195012_Content() {
-		selectedIndex = !DeviceCapabilities.isWallpaperUnsupported();
+		selectedIndex = !WallpaperSupport.isDisabled();
 	}
 
 	protected boolean isParentReachable() {
@@ -240,19 +240,19 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 		
 	}
 	
 	@Override
-	public void a(final int position, final float positionOffset) {
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
 		updateFragmentAt(position, this.itemSize, false);
 		updateFragmentAt(position + 1, this.itemSize, false);
 	}
 
 	@Override
-	public void b(final int position) {
+	public void onPageSelected(final int position) {
 		
 		// Clears the pager's current page view before refreshing the captions on this page.
 		this.recyclerView.currentPageView = null;
@@ -487,10 +487,10 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 				};
 
 				AlertDialog alert = new AlertDialog.Builder(this)
-						.b(message)
-						.a(listener)
-						.b(listener)
-						.a();
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
+						.create();
 				alert.show();
 
 				
