@@ -22,7 +22,6 @@ public class PhotoViewerFragment extends Fragment {
 	private static final String ARG_WIDTH = "photoWidth";
 	private static final String ARG_HEIGHT = "photoHeight";
 
-	private boolean captionsShown;
 	private TextView titleView;
 	private TextView captionView;
 
@@ -40,12 +39,6 @@ public class PhotoViewerFragment extends Fragment {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		captionsShown = getArguments().getBoolean(ARG_CAPTIONS);
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		View page = inflater.inflate(R.layout.photo_page, container, false);
@@ -54,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
 		captionView = (TextView) page.findViewById(R.id.caption);
 		titleView.setText(args.getString(ARG_TITLE));
 		captionView.setText(args.getString(ARG_CAPTION));
-		showCaptions(captionsShown, false);
+		showCaptions(args.getBoolean(ARG_CAPTIONS), false);
 
 		Glide.with(this)
 				.load(Uri.parse("file:///android_asset/" + args.getString(ARG_PATH)))
@@ -66,10 +59,11 @@ public class PhotoViewerFragment extends Fragment {
 	}
 
 	/**
-	 * Shows or hides the title and caption; updateSizing lays the page out again at once.
+	 * Shows or hides the title and caption, now or once the page is made, and keeps the choice in
+	 * the arguments for a page that is made again; updateSizing lays the page out again at once.
 	 */
 	public void showCaptions(boolean show, boolean updateSizing) {
-		captionsShown = show;
+		getArguments().putBoolean(ARG_CAPTIONS, show);
 		if (titleView == null) {
 			return;
 		}
