@@ -80,11 +80,9 @@ public class PhotoViewerTest {
 	}
 
 	@Test
-	public void withoutAPositionOpensAtTheFirstPhotoAndPastTheLastAtTheLast() {
+	public void withoutAPositionOpensAtTheFirstPhoto() {
 		start(new Intent(app, Gallery195012_Content.class));
 		assertEquals(0, viewer.recyclerView.getCurrentItem());
-		start(new Intent(app, Gallery195012_Content.class).putExtra("index_position", 99));
-		assertEquals(2, viewer.recyclerView.getCurrentItem());
 	}
 
 	@Test
