@@ -460,7 +460,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 		String[] fileNames = getResources().getStringArray(com.mivorio.dev771023.app932899.R.array.Gallery195012_photo_files);
 		// fileNames comes from a different array than the adapter's index list; both are expected
 		// to have the same length and order, or a position can go out of range.
-		if (fileNames[position] != "") {
+		if (!"".equals(fileNames[position])) {
 			return("Gallery195012/gallery_932899_771023_195012/" + fileNames[position]);
 		}
 		return "";
@@ -481,6 +481,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 						InputStream in = getResources().getAssets().open(path);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
 						wpm.setStream(in);
+						in.close();
 
 						getActivityTitleForAnalytics();
 					} catch(IOException e) {
@@ -516,6 +517,9 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 					    values.put(MediaStore.Images.Media.DATA, externalDataPath);
 					    uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+					    cursor.close();
+					}
 					if (uri != null) {
 					    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					    intent.setDataAndType(uri, "image/*");
@@ -545,6 +549,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 										InputStream in = getResources().getAssets().open(path);
 										WallpaperManager wpm = WallpaperManager.getInstance(this);
 										wpm.setStream(in);
+										in.close();
 
 										getActivityTitleForAnalytics();
 									} catch(IOException e) {

@@ -440,7 +440,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		String photoPath = "";
 		
 		if (position >= 0 && position < photoList.length) {
-			if (photoList[position] != "") {
+			if (!"".equals(photoList[position])) {
 				photoPath = "Gallery195012/gallery_932899_771023_195012/" + photoList[position];
 			}
 		}
@@ -566,6 +566,9 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 						} else {
 							photoUri = null;
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (photoUri != null) {
 							final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -597,6 +600,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 												InputStream stream = getResources().getAssets().open(photoPath1);
 												WallpaperManager.getInstance(this).setStream(stream);
+												stream.close();
 
 												String title1 = getActivityTitleForAnalytics();
 
@@ -626,6 +630,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 							InputStream stream = getResources().getAssets().open(photoPath1);
 							WallpaperManager.getInstance(this).setStream(stream);
+							stream.close();
 
 							String title = getActivityTitleForAnalytics();
 

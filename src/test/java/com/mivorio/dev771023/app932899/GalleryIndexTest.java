@@ -14,15 +14,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -126,6 +129,29 @@ public class GalleryIndexTest {
 		index.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 		Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(index.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPositionWithoutAPhotoFileOffersNeitherShareNorWallpaper() throws Exception {
+		// The resources hand an empty entry over as an empty string of its own, not the "" literal.
+		Resources real = index.getResources();
+		Field resources = AppCompatActivity.class.getDeclaredField("mResources");
+		resources.setAccessible(true);
+		resources.set(index, new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+			@Override
+			public String[] getStringArray(int id) {
+				String[] entries = super.getStringArray(id);
+				if (id == R.array.Gallery195012_photo_files) {
+					entries[0] = new String();
+				}
+				return entries;
+			}
+		});
+		shadowOf(app).grantPermissions(STORAGE);
+		Host.chooseFromContextMenu(grid.getChildAt(0), index.getString(R.string.photo_context_menu_share));
+		chooseWallpaper();
+		assertNull(shadowOf(index).getNextStartedActivity());
+		assertNull(wallpaper(app));
 	}
 
 	private void chooseWallpaper() {
