@@ -54,51 +54,51 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	 * Static, so every instance shares it. It is queried with "material" to decide whether the
 	 * parent activity can be reached.
 	 */
-	private static MivorioActivity.ParentReachability pendingPermissionRequest = new MivorioActivity.ParentReachability();
+	private static MivorioActivity.ParentReachability parentReachability = new MivorioActivity.ParentReachability();
 
 	PhotoPagerAdapter photoAdapter;
-	PhotoViewPager recyclerView;
+	PhotoViewPager viewPager;
 
-	private int layoutType;
+	private int pendingPermissionRequest;
 
 	int gridSpacing = -1;
 
 	/**
 	 * When true, onCreate opens the pager at the "index_position" extra.
 	 */
-	private boolean layoutManager = true;
+	private boolean openAtIndexPosition = true;
 	/**
 	 * Set in the constructor and never changed; gates every wallpaper menu item and action.
 	 */
-	private boolean selectedIndex;
+	private boolean wallpaperEnabled;
 	/**
 	 * Gates the share menu item, the share context item and the share intent.
 	 */
-	private boolean wallpaperEnabled = true;
+	private boolean shareEnabled = true;
 	/**
 	 * When false the captions menu item is removed; it also sets the initial caption state.
 	 */
-	private boolean shareEnabled = true;
+	private boolean captionsEnabled = true;
 
-	private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	/**
 	 * True only while this activity sets the wallpaper directly, so the change broadcast shows a
 	 * success toast only for changes made here.
 	 */
-	private boolean wallpaperReceiver = false;
+	private boolean wallpaperPending = false;
 
 	/**
 	 * Current caption visibility, saved and restored under "CaptionState".
 	 */
-	private boolean itemSize = shareEnabled;
-	private ViewerSettings spanCount = null;
+	private boolean captionsShown = captionsEnabled;
+	private ViewerSettings viewerSettings = null;
 
 	public Gallery195012_Content() {
-		selectedIndex = !WallpaperSupport.isDisabled();
+		wallpaperEnabled = !WallpaperSupport.isDisabled();
 	}
 
 	protected boolean isParentReachable() {
-		return pendingPermissionRequest.isReachable(this, "material");
+		return parentReachability.isReachable(this, "material");
 	}
 	
 	protected boolean isDetailActivity() {
@@ -170,24 +170,24 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		setToolbarTitle(R.string.Gallery195012_activity_title);
 		
 		// A restored state without the key falls back to true, while a fresh start uses
-		// shareEnabled.
-		this.itemSize = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : shareEnabled;
-		this.spanCount = ViewerSettings.from(this);
+		// captionsEnabled.
+		this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
+		this.viewerSettings = ViewerSettings.from(this);
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-		registerReceiver(wallpaperPending, filter);
+		registerReceiver(wallpaperReceiver, filter);
 		
 		photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		this.recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+		this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
 
 		// 16dp gap between pages, converted to pixels; at density 2.0 this is 32px.
-		this.recyclerView.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+		this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 	
-		this.recyclerView.setAdapter(photoAdapter);
-		this.recyclerView.setOnPageChangeListener(this);
+		this.viewPager.setAdapter(photoAdapter);
+		this.viewPager.setOnPageChangeListener(this);
 		
-		if (this.layoutManager) {
+		if (this.openAtIndexPosition) {
 			
 			// -1 means no extra was given, and the pager stays on its first page.
 			int position = -1;
@@ -198,7 +198,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 			if (position != -1) {
 				// Passing false jumps to the page without animating.
-				this.recyclerView.setCurrentItem(position, false);
+				this.viewPager.setCurrentItem(position, false);
 			}
 		}
 		
@@ -210,7 +210,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		super.onSaveInstanceState(outState);
 
 		if (outState != null) {
-			outState.putBoolean("CaptionState", this.itemSize);
+			outState.putBoolean("CaptionState", this.captionsShown);
 		}
 
 	}
@@ -219,7 +219,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		
 		// Uses the same key and default as onCreate.
 		if (savedInstanceState != null) {
-			this.itemSize = savedInstanceState.getBoolean("CaptionState", true);
+			this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
 		}
 
 		super.onRestoreInstanceState(savedInstanceState);
@@ -232,7 +232,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void updateFragmentAt(int position, boolean captionsEnabled, boolean updateSizing) {
 		if (position >= 0 && position < photoAdapter.getCount()) {
-			PhotoViewerFragment fragment = (PhotoViewerFragment) photoAdapter.instantiateItem(recyclerView, position);
+			PhotoViewerFragment fragment = (PhotoViewerFragment) photoAdapter.instantiateItem(viewPager, position);
 			if (fragment != null) {
 				fragment.showCaptions(captionsEnabled, updateSizing);
 			}
@@ -247,16 +247,16 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
-		updateFragmentAt(position, this.itemSize, false);
-		updateFragmentAt(position + 1, this.itemSize, false);
+		updateFragmentAt(position, this.captionsShown, false);
+		updateFragmentAt(position + 1, this.captionsShown, false);
 	}
 
 	@Override
 	public void onPageSelected(final int position) {
 		
 		// Clears the pager's current page view before refreshing the captions on this page.
-		this.recyclerView.currentPageView = null;
-		updateFragmentAt(position, this.itemSize, false);
+		this.viewPager.currentPageView = null;
+		updateFragmentAt(position, this.captionsShown, false);
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -264,17 +264,17 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
 		if (menu != null) {
-			if (!shareEnabled) {
+			if (!captionsEnabled) {
 				menu.removeItem(R.id.captions);
 			}
-			if (!selectedIndex) {
+			if (!wallpaperEnabled) {
 				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 
-		if (this.wallpaperEnabled) {
+		if (this.shareEnabled) {
 	
-			// Added in code rather than inflated, and only when wallpaperEnabled is true.
+			// Added in code rather than inflated, and only when shareEnabled is true.
 			MenuItem share = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if (share != null) {
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -298,7 +298,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	public void onDestroy() {
 		super.onDestroy();
 		
-		unregisterReceiver(wallpaperPending);
+		unregisterReceiver(wallpaperReceiver);
 	}
 	
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -314,10 +314,10 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 			case R.id.captions:
 				// Only the current page is resized. Other cached pages get the new state without
 				// sizing, and pages whose weak reference is empty are skipped; getItem passes
-				// itemSize when it builds them again.
-				this.itemSize = !this.itemSize;
-				int currentIndex = this.recyclerView.getCurrentItem();
-				updateFragmentAt(currentIndex, this.itemSize, true);
+				// captionsShown when it builds them again.
+				this.captionsShown = !this.captionsShown;
+				int currentIndex = this.viewPager.getCurrentItem();
+				updateFragmentAt(currentIndex, this.captionsShown, true);
 
 				for (int i = 0; i < photoAdapter.getCount(); i++) {
 					Fragment cachedFragment = null;
@@ -327,7 +327,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 					}
 					PhotoViewerFragment fragment = (PhotoViewerFragment) cachedFragment;
 					if (i != currentIndex && fragment != null) {
-						fragment.showCaptions(this.itemSize, false);
+						fragment.showCaptions(this.captionsShown, false);
 					}
 				}
 				consumed = true;
@@ -337,7 +337,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 				consumed = true;
 
-				Intent intent = applyWallpaper(this.recyclerView.getCurrentItem());
+				Intent intent = createShareIntent(this.viewPager.getCurrentItem());
 
 				startActivity(intent);
 
@@ -357,10 +357,10 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		
 		// Every item id is 0, so onContextItemSelected dispatches by group id: 1 is wallpaper and
 		// 3 is share. Group 2 adds no item but is still consumed.
-		if (this.selectedIndex) {
+		if (this.wallpaperEnabled) {
 			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
-		if (this.wallpaperEnabled) {
+		if (this.shareEnabled) {
 			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 
@@ -370,20 +370,20 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		
 		boolean consumed;
 		
-		int position = recyclerView.getCurrentItem();
+		int position = viewPager.getCurrentItem();
 
 		if (position != -1) {
 			switch (item.getGroupId()) {
 				case 1:
-					if (this.selectedIndex) {
+					if (this.wallpaperEnabled) {
 						requestStoragePermission();
 					}
 					break;
 				case 2:
 					break;
 				case 3:
-					if (this.wallpaperEnabled) {
-						Intent intent = applyWallpaper(position);
+					if (this.shareEnabled) {
+						Intent intent = createShareIntent(position);
 						if (intent != null) {
 							startActivity(intent);
 						}
@@ -404,11 +404,11 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	 * Returns a chooser wrapping an ACTION_SEND for the asset, served through the app's content
 	 * provider. Returns null when sharing is off or the position has no photo.
 	 */
-	private Intent applyWallpaper(final int position) {
+	private Intent createShareIntent(final int position) {
 
 		Intent intent = null;
-		if (this.wallpaperEnabled) {
-			if (this.wallpaperEnabled) {
+		if (this.shareEnabled) {
+			if (this.shareEnabled) {
 				String photoPath1 = photoPathAt(position);
 				if (photoPath1 != "") {
 
@@ -452,7 +452,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		
 		// 2 is the request code handled in onRequestPermissionsResult; both request paths below
 		// must use it.
-		this.layoutType = 2;
+		this.pendingPermissionRequest = 2;
 		
 		boolean permitted;
 
@@ -481,7 +481,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 						if (which == DialogInterface.BUTTON_POSITIVE) {
 							ActivityCompat.requestPermissions(
-									Gallery195012_Content.this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, layoutType);
+									Gallery195012_Content.this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, pendingPermissionRequest);
 						}
 					}
 				};
@@ -501,7 +501,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 		} else {
 			// Permission is already held, so the wallpaper is set at once.
-			setWallpaper(recyclerView.getCurrentItem());
+			setWallpaper(viewPager.getCurrentItem());
 		}
 	}
 		
@@ -514,7 +514,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 					// A denied or cancelled request does nothing.
-					setWallpaper(recyclerView.getCurrentItem());
+					setWallpaper(viewPager.getCurrentItem());
 				}
 				// If not granted then we should just continue...
 				break;
@@ -529,11 +529,11 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setWallpaper(final int position) {
 
-		if (this.selectedIndex) {
+		if (this.wallpaperEnabled) {
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
 
-				if (this.selectedIndex) {
+				if (this.wallpaperEnabled) {
 
 					String photoPath = photoPathAt(position);
 
@@ -542,7 +542,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 						// Make a copy of the photo in the file system so that the wallpaper_set system has a
 						// file path to work with.
 
-						Uri photoUri = copyImageToGallery(position, this.selectedIndex);
+						Uri photoUri = copyImageToGallery(position, this.wallpaperEnabled);
 
 						File file = new File(photoUri.getPath());
 						String photoFilePath = file.getAbsolutePath();
@@ -596,7 +596,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 												// Must be set before setStream so the change
 												// broadcast is treated as caused here. It is reset
 												// if opening or setting the stream fails.
-												wallpaperReceiver = true;
+												wallpaperPending = true;
 
 												InputStream stream = getResources().getAssets().open(photoPath1);
 												WallpaperManager.getInstance(this).setStream(stream);
@@ -605,7 +605,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 												String title1 = getActivityTitleForAnalytics();
 
 											} catch (IOException e1) {
-												wallpaperReceiver = false;
+												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 											}
 										}
@@ -626,7 +626,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 						try {
 							// Same ordering as the direct path above: the flag is set before
 							// setStream and reset on IOException.
-							wallpaperReceiver = true;
+							wallpaperPending = true;
 
 							InputStream stream = getResources().getAssets().open(photoPath1);
 							WallpaperManager.getInstance(this).setStream(stream);
@@ -635,7 +635,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 							String title = getActivityTitleForAnalytics();
 
 						} catch (IOException e) {
-							wallpaperReceiver = false;
+							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
@@ -779,9 +779,9 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 			// Clears the flag after one toast, so later wallpaper changes from other apps show
 			// nothing.
-			if (wallpaperReceiver) {
+			if (wallpaperPending) {
 				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-				wallpaperReceiver = false;
+				wallpaperPending = false;
 			}
 		}
 	}
@@ -823,7 +823,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 				if (photoList != null && photoTitles != null && photoCaptions != null) {
 					String photoPath = "Gallery195012/gallery_932899_771023_195012/" + photoList[position];
-					fragment = PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], itemSize, spanCount);
+					fragment = PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], captionsShown, viewerSettings);
 				}
 			}
 			return fragment;

@@ -55,7 +55,7 @@ public class PhotoViewerTest {
 	}
 
 	private View page(int position) {
-		return ((Fragment) viewer.photoAdapter.instantiateItem(viewer.recyclerView, position)).getView();
+		return ((Fragment) viewer.photoAdapter.instantiateItem(viewer.viewPager, position)).getView();
 	}
 
 	private String text(int position, int id) {
@@ -66,7 +66,7 @@ public class PhotoViewerTest {
 	@Test
 	public void opensAtTheTappedPhotoWithItsTitleAndCaptionAndSwipes() {
 		openAt(1);
-		assertEquals(1, viewer.recyclerView.getCurrentItem());
+		assertEquals(1, viewer.viewPager.getCurrentItem());
 		assertEquals("Green square", text(1, R.id.title));
 		assertEquals("A green square on a light ground.", text(1, R.id.caption));
 		ImageView photo = (ImageView) page(1).findViewById(R.id.photo);
@@ -74,7 +74,7 @@ public class PhotoViewerTest {
 		// GlideConfiguration's decode format reached Glide through the manifest.
 		assertEquals(Bitmap.Config.ARGB_8888, ((GlideBitmapDrawable) photo.getDrawable()).getBitmap().getConfig());
 
-		viewer.recyclerView.setCurrentItem(2);
+		viewer.viewPager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Blue triangle", text(2, R.id.title));
 	}
@@ -82,7 +82,7 @@ public class PhotoViewerTest {
 	@Test
 	public void withoutAPositionOpensAtTheFirstPhoto() {
 		start(new Intent(app, Gallery195012_Content.class));
-		assertEquals(0, viewer.recyclerView.getCurrentItem());
+		assertEquals(0, viewer.viewPager.getCurrentItem());
 	}
 
 	@Test
