@@ -240,7 +240,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
@@ -278,11 +278,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 			MenuItem share = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if (share != null) {
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				
-				if (share != null) {
-					share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					share.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				share.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		
@@ -409,12 +405,12 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 		Intent intent = null;
 		if (this.shareEnabled) {
 			if (this.shareEnabled) {
-				String photoPath1 = photoPathAt(position);
-				if (photoPath1 != "") {
+				String photoPath = photoPathAt(position);
+				if (photoPath != "") {
 
 					intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/jpeg");
-					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev771023.app932899.provider.FileAssetProvider/" + photoPath1));
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev771023.app932899.provider.FileAssetProvider/" + photoPath));
 				}
 			}
 		}
@@ -496,7 +492,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 				
 			} else {
 				
-				ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 2);
+				ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, pendingPermissionRequest);
 			}
 
 		} else {
@@ -579,7 +575,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 							Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							String title = getActivityTitleForAnalytics();
+							getActivityTitleForAnalytics();
 
 							try {
 								startActivity(chooser);
@@ -590,19 +586,18 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 								} else {
 									try {
 
-										String photoPath1 = photoPathAt(position);
-										if (photoPath1 != "") {
+										if (photoPath != "") {
 											try {
 												// Must be set before setStream so the change
 												// broadcast is treated as caused here. It is reset
 												// if opening or setting the stream fails.
 												wallpaperPending = true;
 
-												InputStream stream = getResources().getAssets().open(photoPath1);
+												InputStream stream = getResources().getAssets().open(photoPath);
 												WallpaperManager.getInstance(this).setStream(stream);
 												stream.close();
 
-												String title1 = getActivityTitleForAnalytics();
+												getActivityTitleForAnalytics();
 
 											} catch (IOException e1) {
 												wallpaperPending = false;
@@ -621,18 +616,18 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 				
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 
-					String photoPath1 = photoPathAt(position);
-					if (photoPath1 != "") {
+					String photoPath = photoPathAt(position);
+					if (photoPath != "") {
 						try {
 							// Same ordering as the direct path above: the flag is set before
 							// setStream and reset on IOException.
 							wallpaperPending = true;
 
-							InputStream stream = getResources().getAssets().open(photoPath1);
+							InputStream stream = getResources().getAssets().open(photoPath);
 							WallpaperManager.getInstance(this).setStream(stream);
 							stream.close();
 
-							String title = getActivityTitleForAnalytics();
+							getActivityTitleForAnalytics();
 
 						} catch (IOException e) {
 							wallpaperPending = false;
@@ -756,7 +751,6 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 
 	private static String uniqueFilePath(final String folderPath, final String seedFileName, final String fileExtn) {
 
-		String filePath = null;
 		String fileName = seedFileName + fileExtn;
 		File file = new File(folderPath, fileName);
 		int index = 0;
@@ -766,8 +760,7 @@ public class Gallery195012_Content extends MivorioActivity implements ViewPager.
 			file = new File(folderPath, fileName);
 		}
 
-		filePath = "file://" + folderPath + File.separator + fileName;
-		return filePath;
+		return "file://" + folderPath + File.separator + fileName;
 	}
 
 
