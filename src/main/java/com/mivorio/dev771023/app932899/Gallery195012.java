@@ -1,5 +1,6 @@
 package com.mivorio.dev771023.app932899;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -118,7 +119,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 		int position = item.getItemId();
 
 		// Invalid item position
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -131,10 +132,10 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 				pendingPermissionRequest = 2; selectedPosition = position;
 				
 				// First verify that we have permission to store files
-				if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						// Explain to user why we want the permission
-						String appName = (getString(R.string.file_save_permission_request));
+						String message = getString(R.string.file_save_permission_request);
 
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					           @Override
@@ -142,7 +143,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 					               switch (which) {
 					               case DialogInterface.BUTTON_POSITIVE:
 										// Request permission
-										ActivityCompat.requestPermissions(Gallery195012.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingPermissionRequest);
+										ActivityCompat.requestPermissions(Gallery195012.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingPermissionRequest);
 					                   break;
 					               case DialogInterface.BUTTON_NEGATIVE:
 					                   // Nothing to do here...
@@ -151,7 +152,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 					           }
 					    };
 					    new android.support.v7.app.AlertDialog.Builder(this)
-					    		.setMessage(appName)
+					    		.setMessage(message)
 					    		.setPositiveButton(android.R.string.ok, listener)
 					    		.setNegativeButton(android.R.string.cancel, listener)
 					    		.create()
@@ -162,7 +163,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 					}
 					
 					// Request permission
-					ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingPermissionRequest);
+					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingPermissionRequest);
 					
 					// We'll continue after we confirm the permission is granted
 					return true;
@@ -390,7 +391,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 				copyStream(getResources().getAssets().openFd(path), externalDataFile);
 				
 				// Rescan the external data file so it shows up in the gallery
-				sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", externalDataUri));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalDataUri));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -457,7 +458,7 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 	 */
 	private String getPhotoPath(int position) {
 		// Get information about the selected photo
-		String[] fileNames = getResources().getStringArray(com.mivorio.dev771023.app932899.R.array.Gallery195012_photo_files);
+		String[] fileNames = getResources().getStringArray(R.array.Gallery195012_photo_files);
 		// fileNames comes from a different array than the adapter's index list; both are expected
 		// to have the same length and order, or a position can go out of range.
 		if (!"".equals(fileNames[position])) {
@@ -604,13 +605,13 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 	 	// The size of the thumbnail images
 		private int thumbnailSize;
 		
-		public PhotoAdapter(Context context, int photoSize, PhotoClickListener c) {
+		public PhotoAdapter(Context context, int photoSize, PhotoClickListener listener) {
 			inflater = LayoutInflater.from(context);
 			photoCache = ThumbnailCache.getInstance(context);
 	        resources = context.getResources();
 	        fileNames = resources.getStringArray(arrayResId);
 	        thumbnailSize = photoSize;
-	        clickListener = c;
+	        clickListener = listener;
 		}
 
 		@Override
@@ -624,35 +625,28 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 	    	if (vh != null && vh.thumbnail != null) {
 				final String filePath = "Gallery195012/gallery_932899_771023_195012/" + fileNames[position];
 				
-				final ThumbnailLoader tl;
-				{
-					tl = new ThumbnailLoader(vh.thumbnail, filePath);
-				}
+				final ThumbnailLoader loader = new ThumbnailLoader(vh.thumbnail, filePath);
 						
 				// Set the image path on the ImageView so we know where it's coming from on async loading
 				vh.thumbnail.setTag(filePath);
-				final BitmapDrawable iv;
-				{
-					// Use the cached thumbnail if it is already available
-					iv = photoCache.get(filePath, tl);
-					if (iv != null) {
-						vh.thumbnail.setImageDrawable(iv);
-						// Clearing the tag on a cache hit marks the view as done, so a pending
-						// load for this view does not overwrite the image.
-						vh.thumbnail.setTag(null);
-					}
+				// Use the cached thumbnail if it is already available
+				final BitmapDrawable cachedThumbnail = photoCache.get(filePath, loader);
+				if (cachedThumbnail != null) {
+					vh.thumbnail.setImageDrawable(cachedThumbnail);
+					// Clearing the tag on a cache hit marks the view as done, so a pending
+					// load for this view does not overwrite the image.
+					vh.thumbnail.setTag(null);
 				}
 			}
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int initialPosition) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	        // create a new view
 	        View itemView = LayoutInflater.from(parent.getContext())
 	                               .inflate(R.layout.index_grid_entry, parent, false);
 
-	        PhotoViewHolder vh = new PhotoViewHolder(itemView, thumbnailSize, clickListener);
-	        return vh;
+	        return new PhotoViewHolder(itemView, thumbnailSize, clickListener);
 	    }
 	
 	    // (Used to store the Views in a layout and allow for quicker access to layout info when a recycle occurs)
@@ -660,9 +654,9 @@ public class Gallery195012 extends MivorioActivity implements PhotoClickListener
 	    	ImageView thumbnail = null;
             private PhotoClickListener listener;
 
-	        public PhotoViewHolder(View v, int thumbnailSize, PhotoClickListener cl) {
+	        public PhotoViewHolder(View v, int thumbnailSize, PhotoClickListener clickListener) {
 	            super(v);
-	            listener = cl;
+	            listener = clickListener;
                 v.setOnClickListener(this);
 
 				// The context menu is attached only when at least one action would be offered, so
